@@ -118,10 +118,10 @@ public class ExtMemManager extends IPUIPlugin implements PropertyChangeListener 
 						if (oldValue != null &&(oldValue instanceof String)) {
 							String ipName = (String) oldValue;
 							// Only old values containing BOOTPATH are handled here. The
-							// Activate_EXTMEM mode is disabled when the string is exactly "True"
+							// Activate_EXTMEM mode is disabled when the new value is exactly "True"
 							// (case-sensitive) and set otherwise.
 							if (ipName.contains(ExtMemManagerConstants.BOOTPATH_NAME)) {
-								String isBootPathEnabled = (String) oldValue;
+								String isBootPathEnabled = (String) clEvent.getNewValue();
 								List<Mode> refModeUsed = ip.getAllModes();
 								for(Mode mode : refModeUsed) {
 									if(mode.getInternalName().equals(ExtMemManagerConstants.MODE_EXTMEM_ACTIVATE)) {
@@ -144,8 +144,8 @@ public class ExtMemManager extends IPUIPlugin implements PropertyChangeListener 
 						oldValue = clEvent.getOldValue();
 						String ipName = (String) oldValue;
 						// A mode change on this instance refreshes its parameters and drops
-						// earlier invalid entries, so isErrorDetected reports false until they are
-						// rebuilt.
+						// earlier invalid entries, so isErrorDetected reports false until the
+						// memory check below finds an overlap again.
 						if (ipName.equals(ip.getInstanceName())) {
 							m_clParamManager.updateIpParameters();
 							m_clExtMemManager.clearParamInvalidList();

@@ -161,7 +161,8 @@ public void initPramMemoryMap() {
 	
 	/**
 	 * Checks the first NOR SFDP memory on XSPI1 or XSPI2 against application regions. On overlap
-	 * it stores, shows and logs an error; otherwise it fires the boot mode change event.
+	 * it lists that memory's driver selection as invalid, then stores, shows and logs an error;
+	 * otherwise it fires the boot mode change event.
 	 */
 	public void checkMemoryWithoutBootEnable() {
 		// In this case we want to check if we are using the memory without enabling the boot mode.
@@ -232,6 +233,9 @@ public void initPramMemoryMap() {
 			
 			// report an overlap with an existing application region other than FLASH or the reserved load region
 			if(!finAppRegions.isEmpty()&&(finAppRegions.stream().noneMatch(c -> c.getName().equalsIgnoreCase(FLASH_NAME)))&&(finAppRegions.stream().noneMatch(c->c.getName().equals("Reserved LOAD_REGION")))) {
+	           if (m_clParamInvalidNameList == null)
+	        	   m_clParamInvalidNameList = new ArrayList<String>();
+	           m_clParamInvalidNameList.add(PRAM_MEM1_DRIVER_SELECTION);
 	           // Only the first region returned is named in the message.
 	           msgError = ACTION_NEED_UPDATE_MMT
 			   +finAppRegions.get(0).getName()+" "+"(0x"+Long.toHexString(finAppRegions.get(0).getStartAddress())+" -- "+ "0x"
@@ -262,6 +266,9 @@ public void initPramMemoryMap() {
 			
 			// report an overlap with an existing application region other than FLASH or the reserved load region
 			if(!finAppRegions.isEmpty()&&(finAppRegions.stream().noneMatch(c -> c.getName().equalsIgnoreCase(FLASH_NAME)))&&(finAppRegions.stream().noneMatch(c->c.getName().equals("Reserved LOAD_REGION")))) {
+			  if (m_clParamInvalidNameList == null)
+				  m_clParamInvalidNameList = new ArrayList<String>();
+			  m_clParamInvalidNameList.add(PRAM_MEM2_DRIVER_SELECTION);
 			  msgError = ACTION_NEED_UPDATE_MMT
 			   +finAppRegions.get(0).getName()+" "+"(0x"+Long.toHexString(finAppRegions.get(0).getStartAddress())+" -- "+ "0x"
 			   +Long.toHexString(finAppRegions.get(0).getStartAddress()+finAppRegions.get(0).getByteSize())+")."; 
