@@ -21,11 +21,13 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,9 +110,26 @@ public class ExtMemManagerTest {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(m_clDialogCloser);
 	}
 
+	/** Runs on the event thread, as the host does, so that each modal dialog is closed from its own loop */
+	private static void onEdt(Runnable clRunnable) {
+		try {
+			SwingUtilities.invokeAndWait(clRunnable);
+		} catch (InterruptedException | InvocationTargetException e) {
+			throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+		}
+	}
+
+	private static void fire(String name, Object oldValue, Object newValue) {
+		onEdt(() -> MxSystem.MxFirePropertyChange(name, oldValue, newValue));
+	}
+
 	/** Enables the plug-in, takes its view and forgets what enabling fired */
 	private void enable() {
-		m_clPlugin.onEnable();
+		onEdt(m_clPlugin::onEnable);
+		showPanel();
+	}
+
+	private void showPanel() {
 		Component clUi = m_clPlugin.getUI();
 		assertInstanceOf(MainPanel.class, clUi);
 		for (Component clChild : ((MainPanel) clUi).getComponents())
@@ -131,7 +150,7 @@ public class ExtMemManagerTest {
 
 	/** Sends one edit to the view, as the host's view does */
 	private void edit(String name, Object value) {
-		m_clView.verifyFieldAction(new ParameterProperty(new Parameter(m_clIp.getParameter(name)), value));
+		onEdt(() -> m_clView.verifyFieldAction(new ParameterProperty(new Parameter(m_clIp.getParameter(name)), value)));
 	}
 
 	private void assertRejected(String name, String oldValue, String region) {
@@ -149,25 +168,25 @@ public class ExtMemManagerTest {
 
 	@Test
 	public void enableWithoutOverlapFiresEventAndShowsPanel() {
-		m_clPlugin.onEnable();
+		onEdt(m_clPlugin::onEnable);
 		assertEquals(List.of("ExtMemManager=Never Mind"), m_clEvents);
 		assertEquals(List.of(), m_clDialogs);
 		assertEquals("OK", m_clPlugin.getConfigurationState());
 		assertEquals(List.of("ExtMem_Core"), m_clPlugin.getDependencyList());
-		enable();
+		showPanel();
 	}
 
 	@Test
 	public void enableOverlapReportsErrorUntilModeChangeClearsIt() {
 		set("RefParam_MEMORY_1_Instance", "XSPI1");
-		m_clPlugin.onEnable();
+		onEdt(m_clPlugin::onEnable);
 		assertEquals(List.of("The region you're trying to add or move is overlapping with region Appli_Data (0x90100000 -- 0x90110000)."), m_clDialogs);
 		assertEquals(m_clDialogs.get(0), m_clMemoryMap.getMessageExtmem());
 		assertEquals(List.of(), m_clEvents);
 		assertEquals("Error", m_clPlugin.getConfigurationState());
 
 		set("RefParam_MEMORY_1_Driver_Selection", "EXTMEM_PSRAM");
-		MxSystem.MxFirePropertyChange("EventMcuChangeMode", "EXTMEM_MANAGER", null);
+		fire("EventMcuChangeMode", "EXTMEM_MANAGER", null);
 		assertEquals("OK", m_clPlugin.getConfigurationState());
 	}
 
@@ -176,7 +195,7 @@ public class ExtMemManagerTest {
 		enable();
 		set("RefParam_MEMORY_2_Driver_Selection", "EXTMEM_NOR_SFDP");
 		set("RefParam_MEMORY_1_Driver_Selection", "EXTMEM_PSRAM");
-		MxSystem.MxFirePropertyChange("EventMcuChangeMode", "EXTMEM_MANAGER", null);
+		fire("EventMcuChangeMode", "EXTMEM_MANAGER", null);
 		assertEquals(1, m_clDialogs.size());
 		assertEquals("Error", m_clPlugin.getConfigurationState());
 	}
@@ -184,13 +203,13 @@ public class ExtMemManagerTest {
 	@Test
 	public void bootPathEventTogglesActivateExtmemUntilDisabled() {
 		enable();
-		MxSystem.MxFirePropertyChange("EventMcuUpdateIPParameters", "BOOTPATH", "True");
+		fire("EventMcuUpdateIPParameters", "BOOTPATH", "True");
 		assertFalse(m_clActivate.isSet());
-		MxSystem.MxFirePropertyChange("EventMcuUpdateIPParameters", "BOOTPATH", "False");
+		fire("EventMcuUpdateIPParameters", "BOOTPATH", "False");
 		assertTrue(m_clActivate.isSet());
 
 		m_clPlugin.onDisable();
-		MxSystem.MxFirePropertyChange("EventMcuUpdateIPParameters", "BOOTPATH", "True");
+		fire("EventMcuUpdateIPParameters", "BOOTPATH", "True");
 		assertTrue(m_clActivate.isSet());
 	}
 
