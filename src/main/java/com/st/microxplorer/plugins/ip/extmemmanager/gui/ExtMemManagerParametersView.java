@@ -243,7 +243,7 @@ public class ExtMemManagerParametersView extends IpParametersView {
 	/**
 	 * Checks the Load and Run source window, then the destination window, against existing "Appli"
 	 * regions. The destination is also checked against "Boot" regions. The boot-mode-change event
-	 * fires only when the destination checks pass. The incoming curInstanceDes is replaced
+	 * fires only when the source and destination checks pass. The incoming curInstanceDes is replaced
 	 * whenever the destination memory parameter exists.
 	 */
 	private void checkMemoryLrunBootMode(ParameterProperty paramProperty, String curInstanceDes, Long startAddrXSPI1,
@@ -308,11 +308,11 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				paramProperty.setValue(oldValue);
 				log.error(msgError);
 				super.verifyFieldAction(paramProperty);
+				return;
 
 			}
 		}
 
-		// Runs whether or not the source check above rejected the value.
 		RefParameter PRAM_LRUN_DEST_MEMORY = paramManager.getIp().getParameter("RefParam_LRUN_DEST_memory");
 		if (PRAM_LRUN_DEST_MEMORY != null) {
 
@@ -574,10 +574,11 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					long sizeSrc = Long.parseLong(
 							paramLrunSrcSize.getCurrentValue().replace("0x", "").replace("0x", ""),
 							16);
-					// A size of 0 keeps the full instance span, measured from the instance start,
-					// while the start is still moved by the offset.
+					// A size of 0 means "to the end of the instance", measured from the moved start.
 					if (sizeSrc != 0)
 						size = sizeSrc;
+					else
+						size = endAddr - startAddr;
 
 				}
 			}
@@ -677,8 +678,8 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				endAddr = endAddrXSPI2;
 			}
 			// The whole XSPI instance is checked unless the boot mode is Load and Run. In that
-			// mode the window starts at the destination offset and uses the source size, unless
-			// that size is 0.
+			// mode the window starts at the destination offset and uses the source size, or runs
+			// to the end of the instance when that size is 0.
 			long size = endAddr - startAddr;
 			RefParameter pramBootSelection = paramManager.getIp().getParameter("RefParam_BOOT_selection");
 
@@ -689,6 +690,8 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					startAddr = (dest_offset + startAddr);
 					if (sizeSrc != 0)
 						size = sizeSrc;
+					else
+						size = endAddr - startAddr;
 
 				}
 
