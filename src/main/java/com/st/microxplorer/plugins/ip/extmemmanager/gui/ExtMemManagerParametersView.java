@@ -79,7 +79,6 @@ public class ExtMemManagerParametersView extends IpParametersView {
 
 				log.debug("paramPropertyName   " + paramProperty.getName());
 				String curInstance = null;
-				String curInstanceDes = null;
 
 				Long startAddrXSPI1, startAddrXSPI2, endAddrXSPI1, endAddrXSPI2;
 				startAddrXSPI1 = m_clParameterManager.startAddrXSPI1;
@@ -388,13 +387,11 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					log.error(msgError);
 					super.verifyFieldAction(paramProperty);
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
 
 			} else {
-				MxSystem.getMxMcu();
 				MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 						paramProperty.getValue());
 			}
@@ -456,12 +453,10 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					super.verifyFieldAction(paramProperty);
 
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
 			} else {
-				MxSystem.getMxMcu();
 				MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 						paramProperty.getValue());
 			}
@@ -501,13 +496,11 @@ public class ExtMemManagerParametersView extends IpParametersView {
 						log.error(msgError);
 						super.verifyFieldAction(paramProperty);
 					} else {
-						MxSystem.getMxMcu();
 						MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 								paramProperty.getValue());
 					}
 
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
@@ -602,12 +595,10 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					super.verifyFieldAction(paramProperty);
 
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
 			} else {
-				MxSystem.getMxMcu();
 				MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 						paramProperty.getValue());
 			}
@@ -618,7 +609,6 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				if (paramManager.getParam(pramBootSelection).getCurrentValue().equals("Load and Run")
 						|| paramManager.getParam(pramBootSelection).getCurrentValue().equals("LRUN")) {
 
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 
@@ -717,13 +707,11 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					log.error(msgError);
 					super.verifyFieldAction(paramProperty);
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
 
 			} else {
-				MxSystem.getMxMcu();
 				MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 						paramProperty.getValue());
 			}
@@ -753,12 +741,10 @@ public class ExtMemManagerParametersView extends IpParametersView {
 					super.verifyFieldAction(paramProperty);
 
 				} else {
-					MxSystem.getMxMcu();
 					MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 							paramProperty.getValue());
 				}
 			} else {
-				MxSystem.getMxMcu();
 				MxSystem.MxFirePropertyChange("EventMcuExtMemManagerBootModeChange", paramProperty.getName(),
 						paramProperty.getValue());
 			}
