@@ -63,7 +63,7 @@ public class ExtMemManagerParamManager extends ParamManager {
 	 */
 	Long  endAddrXSPI1 =  0L,endAddrXSPI2 =  0L;
 	
-	private boolean isMemoryMapInialized = false;
+	private boolean isMemoryMapInitialized = false;
 	
 	/**
 	 * Default constructor
@@ -124,7 +124,7 @@ public void initPramMemoryMap() {
 		
 		// The regions are read at most once per instance. A later call returns here even if the
 		// ranges stayed 0.
-		if (this.isMemoryMapInialized())
+		if (this.isMemoryMapInitialized())
 			return;
 		if (!MxSystem.getMxMcu().getMemoryMapAvailable())
 			return;
@@ -133,7 +133,7 @@ public void initPramMemoryMap() {
 		mmServiceIP.getMmServiceInitialized()) {
 			// The flag is set before the resource manager is checked, so a null manager still ends
 			// further attempts.
-			this.setMemoryMapInialized(true);
+			this.setMemoryMapInitialized(true);
 			/// Get Hardware resource form Memory map service 
 			hwResourceMngr = mmServiceIP.getHwResourcesManager();
 			if(hwResourceMngr!=null) {
@@ -281,12 +281,12 @@ public void initPramMemoryMap() {
 		    }
 		}
 	}	
-	public boolean isMemoryMapInialized() {
-		return isMemoryMapInialized;
+	public boolean isMemoryMapInitialized() {
+		return isMemoryMapInitialized;
 	}
 
-	public void setMemoryMapInialized(boolean isMemoryMapInialized) {
-		this.isMemoryMapInialized = isMemoryMapInialized;
+	public void setMemoryMapInitialized(boolean isMemoryMapInitialized) {
+		this.isMemoryMapInitialized = isMemoryMapInitialized;
 	}
 
 }

@@ -145,9 +145,9 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				case "RefParam_BOOT_enable":
 
 					// Unboxing: a null value throws NullPointerException here.
-					boolean bootEnbale = (Boolean) paramProperty.getValue();
+					boolean bootEnable = (Boolean) paramProperty.getValue();
 
-					if (bootEnbale) {
+					if (bootEnable) {
 						RefParameter RefpramBootSelection = paramManager.getIp()
 								.getParameter("RefParam_BOOT_selection");
 						Parameter pramBootSelection = paramManager.getParam(RefpramBootSelection);
@@ -259,14 +259,14 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				curInstance = mem2Instance.getCurrentValue();
 		}
 
-		RefParameter PRAM_LRUN_SRC_OFFSET = paramManager.getIp().getParameter("RefParam_LRUN_SRC_offset");
-		if (PRAM_LRUN_SRC_OFFSET != null) {
-			paramLrunSrcOffset = paramManager.getParam(PRAM_LRUN_SRC_OFFSET);
+		RefParameter refParLrunSrcOffset = paramManager.getIp().getParameter("RefParam_LRUN_SRC_offset");
+		if (refParLrunSrcOffset != null) {
+			paramLrunSrcOffset = paramManager.getParam(refParLrunSrcOffset);
 		}
 
-		RefParameter PRAM_LRUN_SRC_SIZE = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
-		if (PRAM_LRUN_SRC_SIZE != null) {
-			paramLrunSrcSize = paramManager.getParam(PRAM_LRUN_SRC_SIZE);
+		RefParameter refParLrunSrcSize = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
+		if (refParLrunSrcSize != null) {
+			paramLrunSrcSize = paramManager.getParam(refParLrunSrcSize);
 		}
 
 		// The offset is parsed as hex after removing "0x". Text that is not hex throws
@@ -312,10 +312,10 @@ public class ExtMemManagerParametersView extends IpParametersView {
 			}
 		}
 
-		RefParameter PRAM_LRUN_DEST_MEMORY = paramManager.getIp().getParameter("RefParam_LRUN_DEST_memory");
-		if (PRAM_LRUN_DEST_MEMORY != null) {
+		RefParameter refParLrunDestMemory = paramManager.getIp().getParameter("RefParam_LRUN_DEST_memory");
+		if (refParLrunDestMemory != null) {
 
-			paramLrunDestmemory = paramManager.getParam(PRAM_LRUN_DEST_MEMORY);
+			paramLrunDestmemory = paramManager.getParam(refParLrunDestMemory);
 			if (paramLrunDestmemory.getCurrentValue().equals("Memory 1")
 					|| paramLrunDestmemory.getCurrentValue().equals("EXTMEM1")) {
 				if (mem1Instance != null)
@@ -332,9 +332,9 @@ public class ExtMemManagerParametersView extends IpParametersView {
 		}
 
 		long startAddressDes = 0;
-		RefParameter PRAM_LRUN_DEST_OFFSET = paramManager.getIp().getParameter("RefParam_LRUN_DEST_offset");
-		if (PRAM_LRUN_DEST_OFFSET != null) {
-			paramLrunDestOffset = paramManager.getParam(PRAM_LRUN_DEST_OFFSET);
+		RefParameter refParLrunDestOffset = paramManager.getIp().getParameter("RefParam_LRUN_DEST_offset");
+		if (refParLrunDestOffset != null) {
+			paramLrunDestOffset = paramManager.getParam(refParLrunDestOffset);
 			Long Des_offset = Long
 					.parseLong(paramLrunDestOffset.getCurrentValue().replace("0x", "").replace("0x", ""), 16);
 			if (curInstanceDes.equals("XSPI1")) {
@@ -547,17 +547,17 @@ public class ExtMemManagerParametersView extends IpParametersView {
 				if (paramManager.getParam(pramBootSelection).getCurrentValue().equals("Load and Run")
 						|| paramManager.getParam(pramBootSelection).getCurrentValue().equals("LRUN")) {
 
-					RefParameter PRAM_LRUN_SRC_OFFSET = paramManager.getIp()
+					RefParameter refParLrunSrcOffset = paramManager.getIp()
 							.getParameter("RefParam_LRUN_SRC_offset");
 
-					if (PRAM_LRUN_SRC_OFFSET != null) {
-						paramLrunSrcOffset = paramManager.getParam(PRAM_LRUN_SRC_OFFSET);
+					if (refParLrunSrcOffset != null) {
+						paramLrunSrcOffset = paramManager.getParam(refParLrunSrcOffset);
 					}
 
-					RefParameter PRAM_LRUN_SRC_SIZE = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
+					RefParameter refParLrunSrcSize = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
 
-					if (PRAM_LRUN_SRC_SIZE != null) {
-						paramLrunSrcSize = paramManager.getParam(PRAM_LRUN_SRC_SIZE);
+					if (refParLrunSrcSize != null) {
+						paramLrunSrcSize = paramManager.getParam(refParLrunSrcSize);
 					}
 
 					Long SRC_offset = Long.parseLong(
@@ -641,18 +641,18 @@ public class ExtMemManagerParametersView extends IpParametersView {
 		// Stays 0 when the size parameter is absent. The internal-memory check then queries a
 		// zero-length window.
 		long sizeSrc = 0;
-		RefParameter PRAM_LRUN_DEST_OFFSET = paramManager.getIp().getParameter("RefParam_LRUN_DEST_offset");
+		RefParameter refParLrunDestOffset = paramManager.getIp().getParameter("RefParam_LRUN_DEST_offset");
 
-		if (PRAM_LRUN_DEST_OFFSET != null) {
-			paramLrunDestOffset = paramManager.getParam(PRAM_LRUN_DEST_OFFSET);
+		if (refParLrunDestOffset != null) {
+			paramLrunDestOffset = paramManager.getParam(refParLrunDestOffset);
 			dest_offset = Long
 					.parseLong(paramLrunDestOffset.getCurrentValue().replace("0x", "").replace("0x", ""), 16);
 
 		}
 
-		RefParameter PRAM_LRUN_SRC_SIZE = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
-		if (PRAM_LRUN_SRC_SIZE != null) {
-			paramLrunSrcSize = paramManager.getParam(PRAM_LRUN_SRC_SIZE);
+		RefParameter refParLrunSrcSize = paramManager.getIp().getParameter("RefParam_LRUN_SRC_size");
+		if (refParLrunSrcSize != null) {
+			paramLrunSrcSize = paramManager.getParam(refParLrunSrcSize);
 			sizeSrc = Long.parseLong(paramLrunSrcSize.getCurrentValue().replace("0x", "").replace("0x", ""), 16);
 		}
 
